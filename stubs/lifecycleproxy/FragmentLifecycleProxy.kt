@@ -6,17 +6,12 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 class FragmentLifecycleProxy<T>(private val fragment: T) where T : Fragment, T : FragmentProxyOwner {
-    private var activityCreated = false
     private var shown = false
     private var loaded = false
 
     fun onCreate(savedInstanceState: Bundle?) = fragment.onInitialize()
 
-    fun onActivityCreated(savedInstanceState: Bundle?) {
-        activityCreated = true
-        fragment.onReady()
-        update()
-    }
+    fun onActivityCreated(savedInstanceState: Bundle?) = fragment.onReady()
 
     fun onResume() = update()
     fun onPause() = update()
@@ -28,12 +23,11 @@ class FragmentLifecycleProxy<T>(private val fragment: T) where T : Fragment, T :
     }
 
     fun onDestroy() {
-        activityCreated = false
         loaded = false
     }
 
     private fun update() {
-        val now = activityCreated && fragment.isResumed && !fragment.isHidden && fragment.userVisibleHint
+        val now = fragment.isResumed && !fragment.isHidden && fragment.userVisibleHint
         if (now == shown) return
         shown = now
         if (!now) {
